@@ -1,0 +1,23 @@
+package bralatec.cantajuegos.restclient;
+
+import retrofit.RestAdapter;
+
+public class RequestClient {
+
+    private static final String API_URL = "https://api-gateway.example/";
+
+    /**
+     * Built on the first call and reused for every later call. All requests go to API_URL.
+     */
+    private static RequestInterface sApiClient = null;
+
+    // Creador del cliente para el service
+    public static RequestInterface getApiService() {
+        if (sApiClient == null) {
+            RestAdapter client = new RestAdapter.Builder().setEndpoint(API_URL).build();
+            sApiClient = client.create(RequestInterface.class);
+            return sApiClient;
+        }
+        return sApiClient;
+    }
+}
