@@ -14,7 +14,8 @@ public class RequestClient {
     // Creador del cliente para el service
     public static RequestInterface getApiService() {
         if (sApiClient == null) {
-            RestAdapter client = new RestAdapter.Builder().setEndpoint(API_URL).build();
+            // The system property cantajuegos.api_url points the app at another server, such as a stand-in.
+            RestAdapter client = new RestAdapter.Builder().setEndpoint(System.getProperty("cantajuegos.api_url", API_URL)).build();
             sApiClient = client.create(RequestInterface.class);
             return sApiClient;
         }

@@ -1,0 +1,12 @@
+// Stand-in for the AppBrain SDK (an ad service, not served here): it never fills.
+package com.appbrain;
+
+import android.content.Context;
+import android.view.View;
+
+/** A banner view that stays empty. */
+public class AppBrainBanner extends View {
+    public AppBrainBanner(Context context) {
+        super(context);
+    }
+}

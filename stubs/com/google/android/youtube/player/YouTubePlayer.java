@@ -1,0 +1,22 @@
+// Stand-in for the YouTube Android Player API (a player, not served by any registry here).
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    interface Provider {
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    void loadVideo(String videoId);
+
+    boolean isPlaying();
+
+    void pause();
+
+    void setFullscreen(boolean fullscreen);
+}
