@@ -1,8 +1,12 @@
 package bralatec.cantajuegos;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +18,16 @@ import com.squareup.picasso.PicassoProvider;
 
 import contentserver.ContentServer;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +72,32 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Serves a copy of the stand-in's data, changed first (its "apps" and "videos"). */
+    protected void serveData(Consumer<JsonObject> change) throws Exception {
+        File source = new File("stubs/contentserver/content.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(source.toPath()), UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File copy = File.createTempFile("content", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), data.toString().getBytes(UTF_8));
+        server.stop();
+        server = serve(copy);
+    }
+
+    /** Serves the app config with one field changed. */
+    protected void serveConfig(String field, Object value) throws Exception {
+        serveData(data -> data.getAsJsonObject("apps").getAsJsonObject("app_174").add(field, new Gson().toJsonTree(value)));
+    }
+
+    /** Lets the drawer's animation run: it only advances when the window is drawn. */
+    public static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Runs the main looper until the condition holds, as Retrofit answers from its own threads. */
