@@ -125,8 +125,9 @@ public class VideoActivity extends ActivityHelper implements View.OnClickListene
                 mPlayer.setFullscreen(true);
             }
         }
-        // The item is still passed to the superclass after being handled here.
-        return super.onOptionsItemSelected(item);
+        // Home is fully handled above, since the superclass would close the screen even in full
+        // screen; other items are still passed to the superclass after being handled here.
+        return item.getItemId() == android.R.id.home || super.onOptionsItemSelected(item);
     }
 
     @Override
