@@ -91,13 +91,17 @@ public abstract class AppTest {
         serveData(data -> data.getAsJsonObject("apps").getAsJsonObject("app_174").add(field, new Gson().toJsonTree(value)));
     }
 
-    /** Lets the drawer's animation run: it only advances when the window is drawn. */
-    public static void settle(Activity activity) {
+    /** Lets the animations under this window root run: they only advance when it is drawn. */
+    public static void settle(View root) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            activity.getWindow().getDecorView().draw(canvas);
+            root.draw(canvas);
         }
+    }
+
+    public static void settle(Activity activity) {
+        settle(activity.getWindow().getDecorView());
     }
 
     /** Runs the main looper until the condition holds, as Retrofit answers from its own threads. */
