@@ -4,9 +4,14 @@ package com.appbrain;
 import android.content.Context;
 import android.view.View;
 
-/** A banner view that stays empty. */
+/** A banner view that stays empty, so it takes no height. */
 public class AppBrainBanner extends View {
     public AppBrainBanner(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 }
