@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import bralatec.cantajuegos.game.StatsDialog;
 import bralatec.cantajuegos.list.ListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,7 +95,7 @@ public class StatsAndHelpersTest extends AppTest {
 
     @Test
     public void progressDialogSpinsAndBackDoesNotCancelIt() throws Exception {
-        ListActivity activity = launch().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressDialogHelper dialog = ProgressDialogHelper.show(activity, "t", "m", true, true);
         assertTrue(dialog.isShowing());
         assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
