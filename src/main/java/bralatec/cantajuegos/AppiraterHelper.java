@@ -17,14 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Shows the rate dialog. Button handlers read the static mContext, so each call replaces the
- * context used by any dialog still open.
+ * Shows the rate dialog. Button handlers use the context of their own call, which no static
+ * field keeps.
  */
 public class AppiraterHelper {
-    public static Context mContext;
 
-    public static void  rateApp(Context context){
-        mContext = context;
+    public static void  rateApp(final Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -66,8 +64,8 @@ public class AppiraterHelper {
             @Override
             public void onClick(View v) {
                 // The market URL resource is a format string filled with this package name.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(String.format(mContext.getString(R.string.appirator_market_url), mContext.getPackageName()))));
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(String.format(context.getString(R.string.appirator_market_url), context.getPackageName()))));
                 dialog.dismiss();
             }
         });

@@ -14,19 +14,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import bralatec.cantajuegos.game.CharactersGameActivity;
 import bralatec.cantajuegos.game.PairsGameActivity;
 import bralatec.cantajuegos.game.PuzzleGameActivity;
 import bralatec.cantajuegos.list.ListActivity;
+import bralatec.cantajuegos.model.Video;
 import bralatec.cantajuegos.video.VideoActivity;
 
 import com.appbrain.AppBrainBanner;
 import com.google.gson.JsonArray;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -166,6 +171,30 @@ public class ListActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         songs.performItemClick(null, 0, 0);
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkWithAPercentEscapeOpensAsGiven() throws Exception {
+        String link = "https://play.google.com/store/apps/details?id=bralatec.otrasapps&referrer=utm_source%3Dcantajuegos";
+        serveConfig("promotedAppLink", link);
+        ListActivity activity = enter();
+        ((ListView) activity.findViewById(R.id.video_list)).performItemClick(null, 0, 0);
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theSongListRefillsAfterAClear() throws Exception {
+        ListActivity activity = enter();
+        ListView songs = activity.findViewById(R.id.video_list);
+        ArrayAdapter<Video> adapter = (ArrayAdapter<Video>) songs.getAdapter();
+        List<Video> videos = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            videos.add(adapter.getItem(i));
+        }
+        adapter.clear();
+        adapter.addAll(videos);
+        settle(activity);
+        assertEquals(videos.get(1).getTitle(), ((TextView) songs.getChildAt(1).findViewById(R.id.list_item_title)).getText().toString());
     }
 
     @Test

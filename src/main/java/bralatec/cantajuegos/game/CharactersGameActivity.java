@@ -140,6 +140,8 @@ public class CharactersGameActivity extends ActivityHelper implements View.OnCli
     @Override
     protected void onDestroy()
     {
+        if (myDialog != null)
+            myDialog.dismiss();
         super.onDestroy();
     }
 

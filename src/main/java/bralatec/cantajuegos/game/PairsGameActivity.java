@@ -55,6 +55,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
     private int[][] cards;
 
     private UpdateCardsHandler handler;
+    private Timer timer = new Timer(false);
     /**
      * Guards firstCard and seconedCard across clicks, the timer thread and the handler.
      */
@@ -103,6 +104,8 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		handler.removeMessages(0);
 
 	}	
 	
@@ -190,10 +193,9 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
                 }
             };
             
-            // Each attempt gets its own non-daemon Timer. The 1300 ms delay keeps both faces
+            // The activity's Timer, cancelled on destroy. The 1300 ms delay keeps both faces
             // visible before checkCards runs on the main thread via handler.
-            Timer t = new Timer(false);
-            t.schedule(task, 1300);
+            timer.schedule(task, 1300);
         }
     }
 
@@ -321,7 +323,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
                 if (i > 0) {
                 	
                 	// Toma una posicion aleatoria del array
-                	t = random.nextInt(i);
+                	t = random.nextInt(i + 1);
                 }
                 t = list.remove(t).intValue();
                 

@@ -196,7 +196,9 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            // Reloads the same instance so an ad is ready the next time showAd runs.
+            // Reloads the same instance so an ad is ready the next time showAd runs. The listener
+            // is detached first, so a failed reload shows no ad.
+            mInterstitialAd.setAdListener(null);
             mInterstitialAd.loadAd();
         }
 
@@ -429,7 +431,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
             if (!video.getUrl().contains("youtube")) {
 
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(video.getUrl()))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -458,6 +460,8 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
     @Override
     public void onClick(View view) {
         if (view == mEnterButton) {
+            // One tap only: every path below ends in a single setUpView.
+            mEnterButton.setEnabled(false);
             // A null config still shows the splash ad. Only an explicit false skips it.
             if (mConfig != null && !mConfig.isShowSplashAd()) {
                 setUpView();

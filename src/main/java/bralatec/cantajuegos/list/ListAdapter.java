@@ -38,11 +38,11 @@ public class ListAdapter extends ArrayAdapter<Video> {
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.list_item_title);
-        title.setText(mVideoList.get(position).getTitle());
+        title.setText(getItem(position).getTitle());
 
         ImageView image = (ImageView) convertView.findViewById(R.id.list_item_preview);
         // Loading into a reused ImageView replaces any earlier request for that view.
-        Picasso.get().load(mVideoList.get(position).getThumbnail()).into(image);
+        Picasso.get().load(getItem(position).getThumbnail()).into(image);
 
         return convertView;
     }
@@ -50,8 +50,7 @@ public class ListAdapter extends ArrayAdapter<Video> {
     @Override
     public void clear() {
 
-        // After clear the count is zero, so getView is not asked for rows while this field is
-        // null.
+        // getView reads rows through getItem, so rows added after clear still draw.
         mVideoList = null;
         super.clear();
     }

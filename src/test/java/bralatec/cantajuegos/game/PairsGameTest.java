@@ -19,7 +19,10 @@ import bralatec.cantajuegos.CantajuegosApplication;
 import bralatec.cantajuegos.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +98,19 @@ public class PairsGameTest extends AppTest {
                 assertEquals(2, c);
             }
         }
+    }
+
+    @Test
+    public void everyImageCanBeDealtToTheFirstCard() throws Exception {
+        PairsGameActivity activity = play(0);
+        Method deal = PairsGameActivity.class.getDeclaredMethod("loadCards");
+        deal.setAccessible(true);
+        Set<Integer> first = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            deal.invoke(activity);
+            first.add(((int[][]) field(activity, "cards"))[0][0]);
+        }
+        assertEquals(8, first.size());
     }
 
     @Test
