@@ -16,7 +16,7 @@ public class PreferencesHelper {
      */
     private final String PREFERENCES_FIRST_OPEN = "prefrences_first_open";
     private final String PREFERENCES_TIMES_OPENED = "prefrences_times_opened";
-    private final String PREFERENCES_HOROSCOPE_FROM_RATE = "preferences_horoscope_from_rate";
+    private final String PREFERENCES_OPEN_FROM_RATE = "preferences_horoscope_from_rate";
 
     protected SharedPreferences sharedPreferences;
     protected Context context;
@@ -56,10 +56,10 @@ public class PreferencesHelper {
 
     public boolean isOpenFromRate(){
         // Returns false unless a notification's "id0" action set it.
-        return this.sharedPreferences.getBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, false);
+        return this.sharedPreferences.getBoolean(PREFERENCES_OPEN_FROM_RATE, false);
     }
 
-    public void setOpenFromRate(boolean fromRateHoroscopeApp){
-        this.sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, fromRateHoroscopeApp).commit();
+    public void setOpenFromRate(boolean openFromRate){
+        this.sharedPreferences.edit().putBoolean(PREFERENCES_OPEN_FROM_RATE, openFromRate).commit();
     }
 }

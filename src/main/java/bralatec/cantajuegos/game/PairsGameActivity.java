@@ -42,7 +42,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
 	private static int ROW_COUNT = 4;
 	
     private Card firstCard;
-    private Card seconedCard;
+    private Card secondCard;
     private List<Drawable> images;
 
     private TableLayout tableLayout;
@@ -57,7 +57,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
     private UpdateCardsHandler handler;
     private Timer timer = new Timer(false);
     /**
-     * Guards firstCard and seconedCard across clicks, the timer thread and the handler.
+     * Guards firstCard and secondCard across clicks, the timer thread and the handler.
      */
     private static Object lock = new Object();
 
@@ -133,7 +133,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
 	    // checkCards clears both cards to allow taps again.
 	    synchronized (lock) {
 	    	
-		    if (firstCard != null && seconedCard != null) {
+		    if (firstCard != null && secondCard != null) {
 		        return;
 		    }
 	
@@ -173,7 +173,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
             }
             
             // Guarda carta seleccionada
-            seconedCard = new Card(button, x, y);
+            secondCard = new Card(button, x, y);
 
             // Incrementa numero de intentos
             turns++;
@@ -385,9 +385,9 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
         public void checkCards() {
         	
         	// Si son iguales, desactiva ambas
-            if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
+            if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
             	firstCard.button.setVisibility(View.INVISIBLE);
-            	seconedCard.button.setVisibility(View.INVISIBLE);
+            	secondCard.button.setVisibility(View.INVISIBLE);
                 matches++;
                 
                 Log.i("ACIERTO!", "Parejas descubiertas: " + matches);
@@ -480,13 +480,13 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
             // Si no son iguales, vuelve a mostrar juego
             } else {
                 // No match, so both buttons go back to the card back.
-                seconedCard.button.setBackgroundDrawable(backImage);
+                secondCard.button.setBackgroundDrawable(backImage);
                 firstCard.button.setBackgroundDrawable(backImage);
             }
             
             // Reinicia variables
             firstCard = null;
-            seconedCard = null;
+            secondCard = null;
         }
     }
 }

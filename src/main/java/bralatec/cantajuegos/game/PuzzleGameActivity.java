@@ -186,7 +186,7 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0,View v, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 		Log.i("PUZZLEGAMEACTIVITY","Seleccionado nivel: "+this.levelSpinner.getSelectedItem());
 		// Size changes apply only while the preview is up. Play is set INVISIBLE, not GONE, so the
 		// GONE checks below always pass here.
@@ -204,7 +204,7 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		Log.i("PUZZLEGAMEACTIVITY","Seleccionado nivel: ninguno");
 		// Only resets the size. The board on screen is not rebuilt.
 		this.ROW_COUNT=3;

@@ -157,7 +157,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
         interstitialBuilder = InterstitialBuilder.create().setListener(new InterstitialListener() {
 
             @Override
-            public void onDismissed(boolean arg0) {
+            public void onDismissed(boolean wasClicked) {
                 setUpView();
             }
 
@@ -167,7 +167,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onAdFailedToLoad(InterstitialError arg0) {
+            public void onAdFailedToLoad(InterstitialError error) {
                 setUpView();
             }
 
@@ -257,7 +257,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
         interstitialBuilder = InterstitialBuilder.create().setListener(new InterstitialListener() {
 
             @Override
-            public void onDismissed(boolean arg0) {
+            public void onDismissed(boolean wasClicked) {
             }
 
             @Override
@@ -266,7 +266,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onAdFailedToLoad(InterstitialError arg0) {
+            public void onAdFailedToLoad(InterstitialError error) {
             }
 
             @Override
