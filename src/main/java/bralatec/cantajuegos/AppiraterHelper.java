@@ -23,7 +23,7 @@ import android.widget.TextView;
 public class AppiraterHelper {
 
     public static void  rateApp(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         final Dialog dialog = new Dialog(context);

@@ -409,7 +409,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
 	            		
 	        			public void onDismiss(DialogInterface dialog) {
 	        		  		Intent returnIntent = new Intent();
-	        		  		returnIntent.putExtra("extra_notification", notification);
+	        		  		returnIntent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION, notification);
 	        		  		setResult(RESULT_OK,returnIntent);     
 	        		  		finish();
 	        			}
@@ -417,7 +417,7 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
 	        			@Override
 	        			public void onCancel(DialogInterface dialog) {
 	        		  		Intent returnIntent = new Intent();
-	        		  		returnIntent.putExtra("extra_notification", notification);
+	        		  		returnIntent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION, notification);
 	        		  		setResult(RESULT_OK,returnIntent);     
 	        		  		finish();
 	        			}

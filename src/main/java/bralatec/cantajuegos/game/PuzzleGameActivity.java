@@ -123,14 +123,14 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								Intent intent = new Intent();
-								intent.putExtra("extra_notification",PuzzleGameActivity.this.notification);
+								intent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION,PuzzleGameActivity.this.notification);
 								setResult(RESULT_OK, intent);
 								finish();
 							}
 
 							public void onDismiss(DialogInterface dialog) {
 								Intent intent = new Intent();
-								intent.putExtra("extra_notification",PuzzleGameActivity.this.notification);
+								intent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION,PuzzleGameActivity.this.notification);
 								setResult(RESULT_OK, intent);
 								finish();
 							}
@@ -150,14 +150,14 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								Intent intent = new Intent();
-								intent.putExtra("extra_notification",PuzzleGameActivity.this.notification);
+								intent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION,PuzzleGameActivity.this.notification);
 								setResult(RESULT_OK, intent);
 								finish();
 							}
 
 							public void onDismiss(DialogInterface dialog) {
 								Intent intent = new Intent();
-								intent.putExtra("extra_notification",PuzzleGameActivity.this.notification);
+								intent.putExtra(CantajuegosApplication.EXTRA_NOTIFICATION,PuzzleGameActivity.this.notification);
 								setResult(RESULT_OK, intent);
 								finish();
 							}
@@ -240,12 +240,12 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 		try{
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			// Top padding is added only to the first row, and not on 120 dpi displays. If reading
+			// Top padding is added only to the first row, and not on low-density displays. If reading
 			// the display metrics throws, the row is built without padding.
 			if (0 == row) {
-				if (3 == this.ROW_COUNT && 120 != metrics.densityDpi) {
+				if (3 == this.ROW_COUNT && DisplayMetrics.DENSITY_LOW != metrics.densityDpi) {
 					tr.setPadding(0, 45, 0, 0);
-				} else if (4 == this.ROW_COUNT && 120 != metrics.densityDpi) {
+				} else if (4 == this.ROW_COUNT && DisplayMetrics.DENSITY_LOW != metrics.densityDpi) {
 					tr.setPadding(0, 45, 0, 0);
 				}
 			}
