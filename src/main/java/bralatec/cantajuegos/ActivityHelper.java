@@ -43,7 +43,7 @@ public class ActivityHelper extends AppCompatActivity {
      * branches throw a NullPointerException.
      */
     protected  void loadBannerAd(){
-        final LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.bannerAd);
+        final LinearLayout bannerLayout = findViewById(R.id.bannerAd);
         if (mConfig != null && mConfig.isShowBannerAd()){
             mAdView = new AdView(this, getResources().getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
             bannerLayout.addView(mAdView);
@@ -81,7 +81,7 @@ public class ActivityHelper extends AppCompatActivity {
     }
 
     protected void loadAppbrainBanner(){
-        final LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.bannerAd);
+        final LinearLayout bannerLayout = findViewById(R.id.bannerAd);
         if (bannerLayout != null) {
             bannerLayout.addView(new AppBrainBanner(ActivityHelper.this));
         }
@@ -92,7 +92,7 @@ public class ActivityHelper extends AppCompatActivity {
     }
 
     protected void initializeToolbarWithTitle(String title){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null){
             setSupportActionBar(toolbar);
         }

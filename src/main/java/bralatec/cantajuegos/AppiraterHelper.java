@@ -55,10 +55,10 @@ public class AppiraterHelper {
         }
 
         LinearLayout ll = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.appirater, null);
-        TextView message = (TextView) ll.findViewById(R.id.message);
+        TextView message = ll.findViewById(R.id.message);
         message.setText(context.getString(R.string.rate_message));
 
-        Button rateButton = (Button) ll.findViewById(R.id.rate);
+        Button rateButton = ll.findViewById(R.id.rate);
         rateButton.setText(context.getString(R.string.rate_now));
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class AppiraterHelper {
         });
 
         // "Later" and "cancel" both only dismiss; nothing is saved to preferences here.
-        Button rateLaterButton = (Button) ll.findViewById(R.id.rateLater);
+        Button rateLaterButton = ll.findViewById(R.id.rateLater);
         rateLaterButton.setText(context.getString(R.string.rate_later));
         rateLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class AppiraterHelper {
             }
         });
 
-        Button cancelButton = (Button) ll.findViewById(R.id.cancel);
+        Button cancelButton = ll.findViewById(R.id.cancel);
         cancelButton.setText(context.getString(R.string.rate_cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

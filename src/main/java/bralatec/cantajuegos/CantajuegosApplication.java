@@ -43,8 +43,7 @@ public class CantajuegosApplication extends Application {
      * IndexOutOfBoundsException.
      */
     public Game getGame(int position){
-        Game game = CantajuegosApplication.getInstance().games.get(position);
-        return game;
+        return CantajuegosApplication.getInstance().games.get(position);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class BackDialog extends Dialog implements View.OnClickListener
         setContentView(layout);
 
         // Configure exit and continue buttons
-        exitButton = (Button) findViewById(R.id.exitButton);
-        continueButton = (Button) findViewById(R.id.continueButton);
+        exitButton = findViewById(R.id.exitButton);
+        continueButton = findViewById(R.id.continueButton);
         exitButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
 

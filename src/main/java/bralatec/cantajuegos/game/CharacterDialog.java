@@ -63,19 +63,19 @@ public class CharacterDialog extends Dialog implements View.OnClickListener
 
         setContentView(layout);
 
-        characterPicture = (ImageView) findViewById(R.id.imagePerson);
+        characterPicture = findViewById(R.id.imagePerson);
         characterPicture.setImageDrawable(context.getResources().getDrawable(this.imageId));
 
-        characterIcon = (ImageView) findViewById(R.id.personAnswer);
+        characterIcon = findViewById(R.id.personAnswer);
 
-        checkButton = (Button) findViewById(R.id.continueButton);
-        exitButton = (Button) findViewById(R.id.exitButton);
+        checkButton = findViewById(R.id.continueButton);
+        exitButton = findViewById(R.id.exitButton);
         exitButton.setOnClickListener(this);
         checkButton.setOnClickListener(this);
 
-        characterInput = (EditText) findViewById(R.id.personEditText);
+        characterInput = findViewById(R.id.personEditText);
 
-        personText = (TextView) findViewById(R.id.personText);
+        personText = findViewById(R.id.personText);
 
         // The hint gives the letter count of the main name only. For example, a 5-character name
         // formats text_person with 5. An imageId not listed here leaves the layout's own hint

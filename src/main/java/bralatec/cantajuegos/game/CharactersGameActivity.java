@@ -38,7 +38,7 @@ public class CharactersGameActivity extends ActivityHelper implements View.OnCli
 
         initializeToolbarWithTitle(getString(R.string.title_animal));
 
-        (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Used only for Preferences and resources. The dialog below is built with the activity
         // itself, because a dialog window needs an activity token to be shown.

@@ -44,11 +44,11 @@ public class NotificationDialog extends Dialog implements View.OnClickListener
         setContentView(layout);
 
         // Set message body and title texts
-        TextView title = (TextView) findViewById(R.id.alertTitle);
+        TextView title = findViewById(R.id.alertTitle);
         title.setText(context.getResources().getString(R.string.text_dialog_title, this.level));
 
         StringBuffer buffer = new StringBuffer();
-        TextView body = (TextView) findViewById(R.id.alertBody);
+        TextView body = findViewById(R.id.alertBody);
 
         buffer.append(context.getResources().getString(R.string.text_dialog_body, this.turns));
 
@@ -60,7 +60,7 @@ public class NotificationDialog extends Dialog implements View.OnClickListener
         body.setText(buffer);
 
         // Configure continue button
-        continueButton = (Button) findViewById(R.id.continueButton);
+        continueButton = findViewById(R.id.continueButton);
         continueButton.setOnClickListener(this);
 
         setCanceledOnTouchOutside(false);

@@ -80,16 +80,16 @@ public class PairsGameActivity extends ActivityHelper implements View.OnClickLis
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         
-        playButton = (Button) findViewById(R.id.play_button);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(this);
         
-        levelSpinner = (Spinner) findViewById(R.id.level_spinner);
+        levelSpinner = findViewById(R.id.level_spinner);
 		levelSpinner.setOnItemSelectedListener(this);
 				
         
-		tableLayout = (TableLayout) findViewById(R.id.table_layout);
+		tableLayout = findViewById(R.id.table_layout);
         backImage = getResources().getDrawable(R.drawable.wall);
-        tries = (TextView) findViewById(R.id.try_text);
+        tries = findViewById(R.id.try_text);
             
         // Created on the main thread, so its handleMessage runs there and may change views even
         // when triggered from the timer thread.

@@ -51,13 +51,13 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 		this.mConfig = CantajuegosApplication.getInstance().getConfig();
 		initializeToolbarWithTitle(getString(R.string.title_puzzle));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		this.playButton=(Button)findViewById(R.id.play_button);
+		this.playButton=findViewById(R.id.play_button);
 		playButton.setOnClickListener(this);
 		
-		levelSpinner=(Spinner)findViewById(R.id.level_spinner);
+		levelSpinner=findViewById(R.id.level_spinner);
 		levelSpinner.setOnItemSelectedListener(this);
-		tableLayout=(TableLayout)findViewById(R.id.table_layout);
-		tries=(TextView)findViewById(R.id.try_text);
+		tableLayout=findViewById(R.id.table_layout);
+		tries=findViewById(R.id.try_text);
 		
 		// Build the puzzle before showing it, since showSortedPuzzle reads myPuzzle's board.
 		createPuzzle();
@@ -95,7 +95,7 @@ public class PuzzleGameActivity extends ActivityHelper implements View.OnClickLi
 			Pair<Integer> blank=this.myPuzzle.getBlankPosition();
 			// The blank cell's view is found with the same id formula. For example, on a 4x4 board
 			// the blank at row 2, column 1 is id 9.
-			ImageView destino=(ImageView)findViewById(this.ROW_COUNT*blank.getRow()+blank.getColumn());
+			ImageView destino=findViewById(this.ROW_COUNT*blank.getRow()+blank.getColumn());
 			// Only a legal move is applied. An illegal click changes neither the board nor the
 			// move counter.
 			if (this.myPuzzle.moveBlank(blank.getRow(), blank.getColumn(), current.getRow(), current.getColumn())){

@@ -44,19 +44,19 @@ public class StatsDialog extends Dialog implements View.OnClickListener {
 		this.layout=inflater.inflate(R.layout.stats_alert_view, null);
 		setContentView(this.layout);
 		
-		this.easyText=(TextView)this.findViewById(R.id.text_easy_puntuation);
-		this.mediumText=(TextView)this.findViewById(R.id.text_medium_puntuation);
-		this.hardText=(TextView)this.findViewById(R.id.text_hard_puntuation);
-		this.puzzleEasy3Text=(TextView)this.findViewById(R.id.text_3x3_puntuation_easy);
-		this.puzzleEasy4Text=(TextView)this.findViewById(R.id.text_4x4_puntuation_easy);
-		this.personsText=(TextView)this.findViewById(R.id.text_stats_persons);
+		this.easyText=this.findViewById(R.id.text_easy_puntuation);
+		this.mediumText=this.findViewById(R.id.text_medium_puntuation);
+		this.hardText=this.findViewById(R.id.text_hard_puntuation);
+		this.puzzleEasy3Text=this.findViewById(R.id.text_3x3_puntuation_easy);
+		this.puzzleEasy4Text=this.findViewById(R.id.text_4x4_puntuation_easy);
+		this.personsText=this.findViewById(R.id.text_stats_persons);
 		
-		this.memoryButton=(ImageButton)this.findViewById(R.id.memoryAlertButton);
-		this.pairsButton=(ImageButton)this.findViewById(R.id.pairsAlertButton);
-		this.memoryLayout=(RelativeLayout)this.findViewById(R.id.memoryAlertBody);
-		this.pairsLayout=(RelativeLayout)this.findViewById(R.id.pairsAlertBody);
-		this.memoryHeaderLayout=(RelativeLayout)this.findViewById(R.id.memoryHeader);
-		this.pairsHeaderLayout=(RelativeLayout)this.findViewById(R.id.pairsHeader);
+		this.memoryButton=this.findViewById(R.id.memoryAlertButton);
+		this.pairsButton=this.findViewById(R.id.pairsAlertButton);
+		this.memoryLayout=this.findViewById(R.id.memoryAlertBody);
+		this.pairsLayout=this.findViewById(R.id.pairsAlertBody);
+		this.memoryHeaderLayout=this.findViewById(R.id.memoryHeader);
+		this.pairsHeaderLayout=this.findViewById(R.id.pairsHeader);
 		
 		this.memoryHeaderLayout.setOnClickListener(this);
 		this.pairsHeaderLayout.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class StatsDialog extends Dialog implements View.OnClickListener {
 		this.personsText.setText(context.getResources().getString(
 				R.string.text_stats_persons, percentage)+"%");
 		
-		this.continueButton=(Button)this.findViewById(R.id.continueButton);
+		this.continueButton=this.findViewById(R.id.continueButton);
 		this.continueButton.setOnClickListener(this);
 		// Touching outside does not close the dialog. Only Continue or Back close it, and both go
 		// through cancel().

@@ -353,13 +353,13 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
         if (!PreferencesHelper.getInstance(this).isOpenFromRate() ) {
             // The action bar stays hidden during the splash. setUpView shows it again.
             getSupportActionBar().hide();
-            mDrawerLayout     = (DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout     = findViewById(R.id.drawer_layout);
             mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close);
             mDrawerLayout.setDrawerListener(mDrawerToggle);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-            mMenu    = (ListView) findViewById(R.id.left_drawer);
-            mEnterButton = (Button) findViewById(R.id.enter_button);
+            mMenu    = findViewById(R.id.left_drawer);
+            mEnterButton = findViewById(R.id.enter_button);
             mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
             mLoadingHandler = new Handler(this);
             // Success and failure both continue loading. On failure a default Config is stored, so
@@ -518,8 +518,8 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
         findViewById(R.id.splash_screen).setVisibility(View.GONE);
         findViewById(R.id.post_splash_view).setVisibility(View.VISIBLE);
         mEnterButton.setVisibility(View.GONE);
-        mListView      = (ListView) findViewById(R.id.video_list);
-        mStatsButton   = (Button) findViewById(R.id.button_stats);
+        mListView      = findViewById(R.id.video_list);
+        mStatsButton   = findViewById(R.id.button_stats);
         addPromotedItem(mVideoList);
         ListAdapter adapter = new ListAdapter(this, mVideoList);
         this.mListView.setAdapter(adapter);
@@ -527,7 +527,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
         mStatsButton.setOnClickListener(this);
 
         //Games
-        gamesList = (ListView) findViewById(R.id.game_list);
+        gamesList = findViewById(R.id.game_list);
         CustomAdapter gamesAdapter = new CustomAdapter(this);
         gamesList.setAdapter(gamesAdapter);
         gamesList.setOnItemClickListener(this);

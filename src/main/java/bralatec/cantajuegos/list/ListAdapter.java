@@ -37,10 +37,10 @@ public class ListAdapter extends ArrayAdapter<Video> {
             convertView = inflater.inflate(R.layout.list_item, parent, false);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.list_item_title);
+        TextView title = convertView.findViewById(R.id.list_item_title);
         title.setText(getItem(position).getTitle());
 
-        ImageView image = (ImageView) convertView.findViewById(R.id.list_item_preview);
+        ImageView image = convertView.findViewById(R.id.list_item_preview);
         // Loading into a reused ImageView replaces any earlier request for that view.
         Picasso.get().load(getItem(position).getThumbnail()).into(image);
 

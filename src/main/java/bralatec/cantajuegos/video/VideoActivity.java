@@ -52,7 +52,7 @@ public class VideoActivity extends ActivityHelper implements View.OnClickListene
         mCurrentVideo = getCurrentVideo();
         initializeToolbarWithTitle(getString(R.string.app_name));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mTitleTextView = (TextView) findViewById(R.id.video_title);
+        mTitleTextView = findViewById(R.id.video_title);
         mTitleTextView.setText(mCurrentVideo.getTitle());
         findViewById(R.id.back_button).setOnClickListener(this);
 
